@@ -1,0 +1,5 @@
+package com.zaldavo.game.clsdfs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
