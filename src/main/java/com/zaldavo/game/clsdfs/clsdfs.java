@@ -181,7 +181,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 	}
 
 	public void rateGameNow() {
-		final Activity activity = this;
+		final clsdfs activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -191,7 +191,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 	}
 
 	public void rateGame() {
-		final Activity activity = this;
+		final clsdfs activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -207,7 +207,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 	}
 
 	public void selectLanguage(final int defaultIdx) {
-		final Activity activity = this;
+		final clsdfs activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -228,7 +228,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 	}
 
 	public void setPlayerName() {
-		final Activity activity = this;
+		final clsdfs activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -247,7 +247,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 	}
 
 	public void promptRecoverSaves() {
-		final Activity activity = this;
+		final clsdfs activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -257,7 +257,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 	}
 
 	public void promptAutoRecoverSaves() {
-		final Activity activity = this;
+		final clsdfs activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -276,7 +276,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 	}
 
 	public void promptRecoverFU() {
-		final Activity activity = this;
+		final clsdfs activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -286,7 +286,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 	}
 
 	public void promptAutoRecoverFU() {
-		final Activity activity = this;
+		final clsdfs activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -305,7 +305,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 		}
 
 	public void showFUInMarket(final String fupkgname) {
-		final Activity activity = this;
+		final clsdfs activity = this;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
