@@ -18,157 +18,157 @@ import com.zaldavo.game.clsdfs.clsdfs;
  */
 public class util {
     public static void 
-    promptRecoverSaves(final clsdfs ctd)
+    promptRecoverSaves(final clsdfs activity)
     {
         
-        AlertDialog.Builder rate = new AlertDialog.Builder(ctd);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         
-        rate.setIcon(R.drawable.icon);
-        rate.setTitle(R.string.recoversavetitle);
-        rate.setMessage(R.string.recoversavemessage);
+        builder.setIcon(R.drawable.icon);
+        builder.setTitle(R.string.recoversavetitle);
+        builder.setMessage(R.string.recoversavemessage);
 
         
         // With cancel disabled, Back and outside taps do nothing, so the user must press one of
         // the buttons.
-        rate.setCancelable(false);
+        builder.setCancelable(false);
         
-        rate.setPositiveButton(R.string.recoversaveok, new OnClickListener() {
+        builder.setPositiveButton(R.string.recoversaveok, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ctd.tryRecoverSave();
+                activity.tryRecoverSave();
             }
         });
-        rate.setNegativeButton(R.string.recoversaveno, new OnClickListener() {
+        builder.setNegativeButton(R.string.recoversaveno, new OnClickListener() {
             // Declining only dismisses the dialog; the activity is not told.
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        rate.create().show();        
+        builder.create().show();        
         
     }
     
     public static void 
-    promptAutoRecoverSaves(final clsdfs ctd)
+    promptAutoRecoverSaves(final clsdfs activity)
     {
         
-        AlertDialog.Builder rate = new AlertDialog.Builder(ctd);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         
-        rate.setIcon(R.drawable.icon);
-        rate.setTitle(R.string.recoversavetitle);
-        rate.setMessage(R.string.recoversavemessage);
+        builder.setIcon(R.drawable.icon);
+        builder.setTitle(R.string.recoversavetitle);
+        builder.setMessage(R.string.recoversavemessage);
 
         
         // Without a negative button and with cancel disabled, the only way to close this dialog is
         // the button that calls tryRecoverSave.
-        rate.setCancelable(false);
+        builder.setCancelable(false);
         
-        rate.setPositiveButton(R.string.recoversaveok, new OnClickListener() {
+        builder.setPositiveButton(R.string.recoversaveok, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ctd.tryRecoverSave();
+                activity.tryRecoverSave();
             }
         });
-        rate.create().show();        
+        builder.create().show();        
         
     }    
     
     public static void 
-    promptRecoverFU(final clsdfs ctd)
+    promptRecoverFU(final clsdfs activity)
     {
         
-        AlertDialog.Builder rate = new AlertDialog.Builder(ctd);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         
-        rate.setIcon(R.drawable.icon);
-        rate.setTitle(R.string.recoverfutitle);
-        rate.setMessage(R.string.recoverfumessage);
+        builder.setIcon(R.drawable.icon);
+        builder.setTitle(R.string.recoverfutitle);
+        builder.setMessage(R.string.recoverfumessage);
 
         
-        rate.setCancelable(false);
+        builder.setCancelable(false);
         
-        rate.setPositiveButton(R.string.recoverfuok, new OnClickListener() {
+        builder.setPositiveButton(R.string.recoverfuok, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ctd.tryRecoverFU(1);
+                activity.tryRecoverFU(1);
             }
         });
-        rate.setNegativeButton(R.string.recoverfuno, new OnClickListener() {
+        builder.setNegativeButton(R.string.recoverfuno, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ctd.tryRecoverFU(0);
+                activity.tryRecoverFU(0);
             }
         });
-        rate.create().show();        
+        builder.create().show();        
     }    
     
     public static void 
-    promptAutoRecoverFU(final clsdfs ctd)
+    promptAutoRecoverFU(final clsdfs activity)
     {
         
-        AlertDialog.Builder rate = new AlertDialog.Builder(ctd);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         
-        rate.setIcon(R.drawable.icon);
-        rate.setTitle(R.string.recoverfutitle);
-        rate.setMessage(R.string.recoverfumessage);
+        builder.setIcon(R.drawable.icon);
+        builder.setTitle(R.string.recoverfutitle);
+        builder.setMessage(R.string.recoverfumessage);
 
         
         // Without a negative button and with cancel disabled, the only way out is the button that
         // calls tryRecoverFU(1).
-        rate.setCancelable(false);
+        builder.setCancelable(false);
         
-        rate.setPositiveButton(R.string.recoverfuok, new OnClickListener() {
+        builder.setPositiveButton(R.string.recoverfuok, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ctd.tryRecoverFU(1);
+                activity.tryRecoverFU(1);
             }
         });
-        rate.create().show();        
+        builder.create().show();        
     }        
     
     public static void 
-    showFUInMarket(final clsdfs ctd, String fupkgname)
+    showFUInMarket(final clsdfs activity, String fupkgname)
     {
-        final Uri rateUri = Uri.parse("market://details?id="+fupkgname);
+        final Uri marketUri = Uri.parse("market://details?id="+fupkgname);
         
-        AlertDialog.Builder rate = new AlertDialog.Builder(ctd);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         
-        rate.setIcon(R.drawable.icon);
-        rate.setTitle(R.string.downloadfutitle);
-        rate.setMessage(R.string.downloadfumessage);
+        builder.setIcon(R.drawable.icon);
+        builder.setTitle(R.string.downloadfutitle);
+        builder.setMessage(R.string.downloadfumessage);
 
         
         // Cancel is disabled and there is only one button, so this dialog always ends by opening
         // the store page.
-        rate.setCancelable(false);
+        builder.setCancelable(false);
         
-        rate.setPositiveButton(R.string.downloadfuok, new OnClickListener() {
+        builder.setPositiveButton(R.string.downloadfuok, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                Intent intent = new Intent(Intent.ACTION_VIEW, rateUri);
-                ctd.startActivity(intent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
+                activity.startActivity(intent);
                 // This runs only after startActivity returns normally.
-                ctd.openedFUInMarket();
+                activity.openedFUInMarket();
             }
         });
-        rate.create().show();        
+        builder.create().show();        
         
     }
     
     public static void 
-    selectLanguage(final clsdfs ctd, int defIndex)
+    selectLanguage(final clsdfs activity, int defIndex)
     {
         // The position of each entry is the index passed to changeLanguage and matched against
         // defIndex. Keep this order in sync with the activity.
         final String[] languages = {
-                ctd.getString(R.string.language_english),
-                ctd.getString(R.string.language_schinese),
-                ctd.getString(R.string.language_tchinese),
-                ctd.getString(R.string.language_korean),
+                activity.getString(R.string.language_english),
+                activity.getString(R.string.language_schinese),
+                activity.getString(R.string.language_tchinese),
+                activity.getString(R.string.language_korean),
         };        
         
-        new AlertDialog.Builder(ctd)  
-        .setTitle(ctd.getString(R.string.change_language))  
+        new AlertDialog.Builder(activity)  
+        .setTitle(activity.getString(R.string.change_language))  
         .setSingleChoiceItems(languages, defIndex, new DialogInterface.OnClickListener() {
             // Tapping an entry applies it and closes at once, with no confirm step. Back cancels
             // without calling changeLanguage.
-            public void onClick(DialogInterface arg0, int arg1) 
+            public void onClick(DialogInterface dialog, int which) 
             {
-                ctd.changeLanguage(arg1);
-                arg0.dismiss();
+                activity.changeLanguage(which);
+                dialog.dismiss();
             }
         })
         .create().show();
@@ -179,21 +179,21 @@ public class util {
     }
     
     public static void 
-    rateMEImmediately(final clsdfs ctd, String pkgname)
+    rateMEImmediately(final clsdfs activity, String pkgname)
     {
         // Unlike rateME, this opens the store page without asking first.
         final Uri rateUri = Uri.parse("market://details?id="+pkgname);
         Intent intent = new Intent(Intent.ACTION_VIEW, rateUri);
-        ctd.startActivity(intent);
+        activity.startActivity(intent);
     }
     
     public static void 
-    rateME(final clsdfs ctd, String pkgname)
+    rateME(final clsdfs activity, String pkgname)
     {
         // The URI is built once before the dialog and captured by the button listener.
         final Uri rateUri = Uri.parse("market://details?id="+pkgname);
         
-        AlertDialog.Builder rate = new AlertDialog.Builder(ctd);
+        AlertDialog.Builder rate = new AlertDialog.Builder(activity);
         
         rate.setIcon(R.drawable.icon);
         rate.setTitle(R.string.rateTitle);
@@ -204,35 +204,35 @@ public class util {
         
         rate.setPositiveButton(R.string.rateNow, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ctd.rate(1);
+                activity.rate(1);
                 Intent intent = new Intent(Intent.ACTION_VIEW, rateUri);
-                ctd.startActivity(intent);
+                activity.startActivity(intent);
                 return;
             }
         });
         rate.setNeutralButton(R.string.rateLater, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ctd.rate(0);
+                activity.rate(0);
             }
         });        
         // Both "never" and "now" report 1. Only "later" reports 0.
         rate.setNegativeButton(R.string.rateNever, new OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ctd.rate(1);
+                activity.rate(1);
             }
         });
         rate.create().show();        
     }
     
     public static void
-    setPlayerName(final clsdfs ctd)
+    setPlayerName(final clsdfs activity)
     {
-        AlertDialog.Builder alert = new AlertDialog.Builder(ctd);
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
         alert.setTitle(R.string.setplayernametitle);
 
         // Set an EditText view to get user input 
-        final EditText input = new EditText(ctd);
+        final EditText input = new EditText(activity);
         input.setFilters(getPlayerNameFilters());
         input.setHint(R.string.setplayernamehint);
         alert.setView(input);
@@ -242,7 +242,7 @@ public class util {
           // Trimming first means input made only of spaces counts as empty, so playerNameUpdated
           // is never called with a blank name.
           String playerName = input.getText().toString().trim();
-          if (!playerName.isEmpty()) {ctd.playerNameUpdated(playerName);}
+          if (!playerName.isEmpty()) {activity.playerNameUpdated(playerName);}
           
         }
         });
