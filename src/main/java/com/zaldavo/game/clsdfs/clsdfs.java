@@ -72,10 +72,10 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 		// This is the first native call in onCreate; getTJaid and getTJask come after it.
 		envInit();
 
-		String te = getTJaid();
-		String tj = getTJask();
+		String appId = getTJaid();
+		String secretKey = getTJask();
 		// On success, tjOnConnectSuccess installs the view notifier. Failure is currently a no-op.
-		TapjoyConnect.requestTapjoyConnect(getApplicationContext(), te, tj, null, new TapjoyConnectNotifier(){
+		TapjoyConnect.requestTapjoyConnect(getApplicationContext(), appId, secretKey, null, new TapjoyConnectNotifier(){
         	public void connectSuccess(){
                 	clsdfs.this.tjOnConnectSuccess();
                 }
@@ -127,9 +127,9 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 	 * A null value is appended as the text "null".
 	 */
 	public String chkDevice(){
-		String sidm = "";
+		String deviceId = "";
 		try{
-			sidm = sidm + Settings.Secure.getString(this.getContentResolver(),
+			deviceId = deviceId + Settings.Secure.getString(this.getContentResolver(),
 	                Settings.Secure.ANDROID_ID);
 
 		}catch(Exception e){
@@ -139,28 +139,28 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 					TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 					String imei = tm.getDeviceId();
 
-					sidm = sidm + imei;
+					deviceId = deviceId + imei;
 
 				}catch( Exception e){
 
 				}
-				sidm = sidm + Build.BOARD;
-				sidm = sidm + Build.BRAND;
-				sidm = sidm + Build.CPU_ABI;
-				sidm = sidm + Build.DEVICE;
-				sidm = sidm + Build.MANUFACTURER;
-				sidm = sidm + Build.MODEL;
+				deviceId = deviceId + Build.BOARD;
+				deviceId = deviceId + Build.BRAND;
+				deviceId = deviceId + Build.CPU_ABI;
+				deviceId = deviceId + Build.DEVICE;
+				deviceId = deviceId + Build.MANUFACTURER;
+				deviceId = deviceId + Build.MODEL;
 
-		return sidm;
+		return deviceId;
 	}
 
 	public String chkDeviceName(){
-		String sidm = "";
+		String androidIdPart = "";
 		String imeiPart = "";
 		String name = "";
 		try{
 			String aid = Secure.getString(this.getContentResolver(), Secure.ANDROID_ID);
-			sidm = sidm + aid;
+			androidIdPart = androidIdPart + aid;
 		}catch(Exception e){
 
 		}
@@ -175,7 +175,7 @@ public class clsdfs extends PurchaseOfflineActivity implements ExitGameInterface
 				}
 				// The result has the form "<androidId>@<imei>". When both lookups throw, it is
 				// just "@".
-				name = sidm + "@" + imeiPart;
+				name = androidIdPart + "@" + imeiPart;
 
 		return name;
 	}
