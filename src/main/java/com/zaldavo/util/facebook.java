@@ -28,7 +28,7 @@ public class facebook {
         FB_SHARE_SCORE,
     }
 
-    private static clsdfs ctd;
+    private static clsdfs activity;
     private static LinearLayout profileLayout;
     private static UiLifecycleHelper uiHelper;
     // A share asked for while logged out waits here until the login opens the session.
@@ -39,7 +39,7 @@ public class facebook {
     // Every change of login state reaches the activity: 1 logged in, 0 logged out.
     private static final Session.StatusCallback callback = new Session.StatusCallback() {
         public void call(Session session, SessionState state, Exception exception) {
-            ctd.FBLoginStateChanged(session.isOpened() ? 1 : 0);
+            activity.FBLoginStateChanged(session.isOpened() ? 1 : 0);
             if (session.isOpened() && pendingAction != null) {
                 FBPendingAction action = pendingAction;
                 pendingAction = null;
@@ -51,7 +51,7 @@ public class facebook {
     public static void
     init(final clsdfs activity, Bundle savedInstanceState, LinearLayout fbProfileLayout)
     {
-        ctd = activity;
+        facebook.activity = activity;
         profileLayout = fbProfileLayout;
         uiHelper = new UiLifecycleHelper(activity, callback);
         uiHelper.onCreate(savedInstanceState);
@@ -76,7 +76,7 @@ public class facebook {
     public static void
     loginFB()
     {
-        Session.openActiveSession(ctd, true, callback);
+        Session.openActiveSession(activity, true, callback);
     }
 
     public static void
@@ -101,9 +101,9 @@ public class facebook {
                 if (user == null) {
                     return;
                 }
-                ProfilePictureView picture = new ProfilePictureView(ctd);
+                ProfilePictureView picture = new ProfilePictureView(activity);
                 picture.setProfileId(user.getId());
-                TextView name = new TextView(ctd);
+                TextView name = new TextView(activity);
                 name.setText(user.getName());
                 profileLayout.removeAllViews();
                 profileLayout.addView(picture);
@@ -139,7 +139,7 @@ public class facebook {
             Request.newStatusUpdateRequest(session, message, new Request.Callback() {
                 public void onCompleted(Response response) {
                     if (response.getError() == null) {
-                        ctd.shareFBGameSuccess();
+                        activity.shareFBGameSuccess();
                     }
                 }
             }).executeAsync();
@@ -149,7 +149,7 @@ public class facebook {
             Request.newUploadPhotoRequest(session, new File(photoPath), new Request.Callback() {
                 public void onCompleted(Response response) {
                     if (response.getError() == null) {
-                        ctd.shareFBScoreSuccess();
+                        activity.shareFBScoreSuccess();
                     }
                 }
             }).executeAsync();

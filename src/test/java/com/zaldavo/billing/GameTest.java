@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-// Each job through clsdfs as Robolectric launches it, reading back what reached the native game stand-in.
+// Each feature through clsdfs as Robolectric launches it, reading back what reached the native game stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private static final String STORE = "market://details?id=";
